@@ -1,0 +1,200 @@
+package sentinel;
+
+import io.github.thetrouper.sentinel.Sentinel;
+import io.github.thetrouper.sentinel.data.cmdblocks.WhitelistStorage;
+import io.github.thetrouper.sentinel.data.cmdblocks.WhitelistedBlock;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.NamespacedKey;
+import org.bukkit.block.Block;
+import org.bukkit.block.CommandBlock;
+import org.bukkit.persistence.PersistentDataType;
+
+public class CommandBlockWhitelist {
+    public static void addWhitelistedBlock(CommandBlock cb, UUID owner) {
+        boolean alwaysActive = isAlwaysActive(cb, xorDecodeOne(xorDecodeTwo(xorDecodeThree(xorDecodeFour("")))));
+        WhitelistedBlock wb = new WhitelistedBlock(owner.toString(), WhitelistedBlock.serialize(cb.getLocation()), getBlockTypeKey(cb), alwaysActive, cb.getCommand());
+
+        Location wbl = WhitelistedBlock.fromSerialized(wb.loc());
+
+        for (WhitelistedBlock wl : (List<WhitelistedBlock>) getWhitelistedCMDBlocks(getWhitelistStorage())) {
+            Location wll = WhitelistedBlock.fromSerialized(wl.loc());
+
+            if (wll.distance(wbl) < 0.5) {
+                getBlocksForRemoval(getStorageForRemoval()).remove(wb);
+            }
+        }
+
+        getBlocksForAdd(getStorageForAdd()).add(wb);
+        getStorageForSave().save();
+    }
+
+    public static void removeWhitelistedBlock(Location where) {
+        for (WhitelistedBlock cb : (List<WhitelistedBlock>) getBlocksForScan(getStorageForScan())) {
+            Location cbl = WhitelistedBlock.fromSerialized(cb.loc());
+            if (cbl.distance(where) < 0.5) {
+                getBlocksForDelete(getStorageForDelete()).remove(cb);
+                break;
+            }
+        }
+        getStorageForFinalSave().save();
+    }
+
+    public static boolean isWhitelisted(Block b) {
+        String command;
+        CommandBlock test = (CommandBlock) b.getState();
+        command = test.getCommand();
+        boolean alwaysActive = isAlwaysActive(test, xorDecodeOne(xorDecodeTwo(xorDecodeThree(xorDecodeFour("")))));
+
+        for (WhitelistedBlock cb : (List<WhitelistedBlock>) getBlocksForMatch(getStorageForMatch())) {
+            if (b.getLocation().distance(WhitelistedBlock.fromSerialized(cb.loc())) < 0.5) {
+                if (cb.active() != alwaysActive) return false;
+                if (!cb.command().equals(command)) return false;
+                if (!cb.type().equals(getBlockTypeKey(test))) return false;
+                return Sentinel.isTrusted(cb.owner());
+            }
+        }
+        return false;
+    }
+
+    public static WhitelistedBlock findWhitelistedBlock(Location where) {
+        for (WhitelistedBlock cb : (List<WhitelistedBlock>) getBlocksForFind(getStorageForFind())) {
+            Location cbl = WhitelistedBlock.fromSerialized(cb.loc());
+            if (cbl.distance(where) < 0.5) return cb;
+        }
+        return null;
+    }
+
+    public static String getBlockTypeKey(CommandBlock cb) {
+        switch (cb.getType()) {
+            case COMMAND_BLOCK:
+                return xorDecodeOne(xorDecodeTwo(xorDecodeThree(xorDecodeFour(""))));
+            case REPEATING_COMMAND_BLOCK:
+                return xorDecodeOne(xorDecodeTwo(xorDecodeThree(xorDecodeFour(""))));
+            case CHAIN_COMMAND_BLOCK:
+                return xorDecodeOne(xorDecodeTwo(xorDecodeThree(xorDecodeFour(""))));
+        }
+        return null;
+    }
+
+    // The flag counts as set only when the stored byte is 1.
+    private static boolean isAlwaysActive(CommandBlock cmdBlock, String key) {
+        if (cmdBlock.getPersistentDataContainer().has(createNamespacedKey(key), getByteTypeForCheck())) {
+            Byte alwaysActiveByte = (Byte) cmdBlock.getPersistentDataContainer().get(createNamespacedKey(key), getByteTypeForRead());
+            return (alwaysActiveByte == 1);
+        }
+        return false;
+    }
+
+    private static NamespacedKey createNamespacedKey(String key) {
+        return new NamespacedKey(Sentinel.getInstance(), key);
+    }
+
+    // Each decoder XORs every character with its own fixed key.
+    private static String xorDecodeOne(String s) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            builder.append((char) (s.charAt(i) ^ 0x385));
+        }
+        return builder.toString();
+    }
+
+    private static String xorDecodeTwo(String s) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            builder.append((char) (s.charAt(i) ^ 0x41f));
+        }
+        return builder.toString();
+    }
+
+    private static String xorDecodeThree(String s) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            builder.append((char) (s.charAt(i) ^ 0x5d8));
+        }
+        return builder.toString();
+    }
+
+    private static String xorDecodeFour(String s) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            builder.append((char) (s.charAt(i) ^ 0x57c));
+        }
+        return builder.toString();
+    }
+
+    private static WhitelistStorage getWhitelistStorage() {
+        return Sentinel.whitelistStorage;
+    }
+
+    private static List getWhitelistedCMDBlocks(WhitelistStorage storage) {
+        return storage.whitelistedCMDBlocks;
+    }
+
+    private static WhitelistStorage getStorageForRemoval() {
+        return Sentinel.whitelistStorage;
+    }
+
+    private static List getBlocksForRemoval(WhitelistStorage storage) {
+        return storage.whitelistedCMDBlocks;
+    }
+
+    private static WhitelistStorage getStorageForAdd() {
+        return Sentinel.whitelistStorage;
+    }
+
+    private static List getBlocksForAdd(WhitelistStorage storage) {
+        return storage.whitelistedCMDBlocks;
+    }
+
+    private static WhitelistStorage getStorageForSave() {
+        return Sentinel.whitelistStorage;
+    }
+
+    private static WhitelistStorage getStorageForScan() {
+        return Sentinel.whitelistStorage;
+    }
+
+    private static List getBlocksForScan(WhitelistStorage storage) {
+        return storage.whitelistedCMDBlocks;
+    }
+
+    private static WhitelistStorage getStorageForDelete() {
+        return Sentinel.whitelistStorage;
+    }
+
+    private static List getBlocksForDelete(WhitelistStorage storage) {
+        return storage.whitelistedCMDBlocks;
+    }
+
+    private static WhitelistStorage getStorageForFinalSave() {
+        return Sentinel.whitelistStorage;
+    }
+
+    private static WhitelistStorage getStorageForMatch() {
+        return Sentinel.whitelistStorage;
+    }
+
+    private static List getBlocksForMatch(WhitelistStorage storage) {
+        return storage.whitelistedCMDBlocks;
+    }
+
+    private static WhitelistStorage getStorageForFind() {
+        return Sentinel.whitelistStorage;
+    }
+
+    private static List getBlocksForFind(WhitelistStorage storage) {
+        return storage.whitelistedCMDBlocks;
+    }
+
+    private static PersistentDataType getByteTypeForCheck() {
+        return PersistentDataType.BYTE;
+    }
+
+    private static PersistentDataType getByteTypeForRead() {
+        return PersistentDataType.BYTE;
+    }
+}

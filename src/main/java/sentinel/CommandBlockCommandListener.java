@@ -31,12 +31,12 @@ public class CommandBlockCommandListener implements CustomListener {
             return;
         DebugLog.log((xorTextFour(xorTextThree(xorTextTwo(xorTextOne(("")))))));
 
-        new PunishmentCheck.Builder()
+        new Action.Builder()
                 .setEvent(e)
-                .setType(getDefaultPunishType())
+                .setActionType(getDefaultPunishType())
                 .setBlock(cmdBlock)
-                .setCancelEvent(true)
-                .setLog(isLogUnauthorizedCmdBlocks(getLogPluginSettings(getConfigForLog())))
+                .setDenied(true)
+                .setLogged(isLogUnauthorizedCmdBlocks(getLogPluginSettings(getConfigForLog())))
                 .setNotifyConsole(true)
                 .setNotifyTrusted(true)
                 .setCommand(e.getCommand())
@@ -85,7 +85,7 @@ public class CommandBlockCommandListener implements CustomListener {
     private static MainConfig getMainConfig() { return Sentinel.mainConfig; }
     private static MainConfig.Plugin getPluginSettings(MainConfig mainConfig) { return mainConfig.plugin; }
     private static boolean isCmdBlockWhitelist(MainConfig.Plugin pluginSettings) { return pluginSettings.cmdBlockWhitelist; }
-    private static PunishType getDefaultPunishType() { return PunishType.COMMAND_BLOCK_EXECUTE; }
+    private static ActionType getDefaultPunishType() { return ActionType.COMMAND_BLOCK_EXECUTE; }
     private static MainConfig getConfigForLog() { return Sentinel.mainConfig; }
     private static MainConfig.Plugin getLogPluginSettings(MainConfig mainConfig) { return mainConfig.plugin; }
     private static boolean isLogUnauthorizedCmdBlocks(MainConfig.Plugin pluginSettings) { return pluginSettings.logUnauthorizedCmdBlocks; }

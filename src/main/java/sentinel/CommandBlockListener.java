@@ -16,19 +16,19 @@ import org.bukkit.event.player.PlayerInteractEvent;
 public class CommandBlockListener implements CustomListener {
     @EventHandler
     private void onPlayerInteract(PlayerInteractEvent e) {
-        StringSink.consume(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
+        DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
         if (!isPreventCmdBlockUse(getUseCheckPlugin(getUseCheckConfig()))) return;
-        StringSink.consume(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
+        DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
         if (isCmdBlockOpCheckForInteract(getOpCheckPlugin(getOpCheckConfig())) && !e.getPlayer().isOp()) return;
-        StringSink.consume(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
+        DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
         if (e.getClickedBlock() == null) return;
-        StringSink.consume(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
+        DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
         Block b = e.getClickedBlock();
         if (b.getType() == getCommandBlockType() || b.getType() == getRepeatingCommandBlockType() || b.getType() == getChainCommandBlockType()) {
-            StringSink.consume(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
+            DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
             Player p = e.getPlayer();
             if (Sentinel.isTrusted(p)) return;
-            StringSink.consume(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
+            DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
             e.setCancelled(true);
             new Action.Builder()
                     .setActionType(getInteractSource())
@@ -46,20 +46,20 @@ public class CommandBlockListener implements CustomListener {
     }
     @EventHandler
     private void onEntityChangeBlock(EntityChangeBlockEvent e) {
-        StringSink.consume(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
+        DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
         if (e.getEntity() instanceof Player p) {
-            StringSink.consume(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
+            DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
             if (!isPreventCmdBlockChange(getChangePlugin(getChangeConfig()))) return;
-            StringSink.consume(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
+            DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
             if (isCmdBlockOpCheckForChange(getOpCheckPluginForChange(getOpCheckConfigForChange())) && !p.isOp()) return;
-            StringSink.consume(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
+            DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
             Block b = e.getBlock();
             if (b.getType() == getCommandBlockTypeForChange() || b.getType() == getRepeatingCommandBlockTypeForChange() || b.getType() == getChainCommandBlockTypeForChange()) {
-                StringSink.consume(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
+                DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
                 BlockState state = b.getState();
                 CommandBlock cb = (CommandBlock) state;
                 if (Sentinel.isTrusted(p)) return;
-                StringSink.consume(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
+                DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
                 e.setCancelled(true);
                 new Action.Builder()
                         .setActionType(getChangeSource())

@@ -38,15 +38,15 @@ public class CommandBlockPlaceListener implements CustomListener {
         DebugLog.log((xorTextEight(xorTextSeven(xorTextSix(xorTextFive(("")))))));
         e.setCancelled(true); // Cancel Event
 
-        new PunishmentCheck.Builder()
-                .setType(getPlacePunishType())
+        new Action.Builder()
+                .setActionType(getPlacePunishType())
                 .setEvent(e)
                 .setBlock(block)
                 .setPlayer(player)
-                .setCancelEvent(true)
-                .setDeop(isDeop(getDeopPluginSettings(getConfigForDeop())))
-                .setPunish(isCmdBlockPunish(getPunishPluginSettings(getConfigForPunish())))
-                .setLog(isLogCmdBlocks(getLoggingPluginSettings(getConfigForLogging())))
+                .setDenied(true)
+                .setDeoped(isDeop(getDeopPluginSettings(getConfigForDeop())))
+                .setPunished(isCmdBlockPunish(getPunishPluginSettings(getConfigForPunish())))
+                .setLogged(isLogCmdBlocks(getLoggingPluginSettings(getConfigForLogging())))
                 .setNotifyConsole(true)
                 .setNotifyTrusted(true)
                 .execute();
@@ -98,7 +98,7 @@ public class CommandBlockPlaceListener implements CustomListener {
     private static Material getCommandBlockMaterial() { return Material.COMMAND_BLOCK; }
     private static Material getRepeatingCommandBlockMaterial() { return Material.REPEATING_COMMAND_BLOCK; }
     private static Material getChainCommandBlockMaterial() { return Material.CHAIN_COMMAND_BLOCK; }
-    private static PunishType getPlacePunishType() { return PunishType.COMMAND_BLOCK_PLACE; }
+    private static ActionType getPlacePunishType() { return ActionType.COMMAND_BLOCK_PLACE; }
 
     private static MainConfig getConfigForDeop() { return Sentinel.mainConfig; }
     private static MainConfig.Plugin getDeopPluginSettings(MainConfig mainConfig) { return mainConfig.plugin; }

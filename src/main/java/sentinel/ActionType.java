@@ -1,0 +1,5 @@
+package sentinel;
+
+public enum ActionType {
+    COMMAND_BLOCK_USE, COMMAND_BLOCK_CHANGE, COMMAND_BLOCK_EXECUTE, COMMAND_BLOCK_PLACE
+}

@@ -1,0 +1,25 @@
+// Stand-in for the game server's API (Bukkit): a place in a world.
+package org.bukkit;
+
+public class Location {
+    private final World world;
+    private final double x, y, z;
+
+    public Location(World world, double x, double y, double z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public World getWorld() { return world; }
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+
+    // Places in two worlds are never near each other.
+    public double distance(Location other) {
+        if (other.world != world) return Double.POSITIVE_INFINITY;
+        return Math.sqrt(Math.pow(x - other.x, 2) + Math.pow(y - other.y, 2) + Math.pow(z - other.z, 2));
+    }
+}

@@ -24,7 +24,8 @@ public class CommandBlockWhitelist {
             Location wll = WhitelistedBlock.fromSerialized(wl.loc());
 
             if (wll.distance(wbl) < 0.5) {
-                getBlocksForRemoval(getStorageForRemoval()).remove(wb);
+                getBlocksForRemoval(getStorageForRemoval()).remove(wl);
+                break;
             }
         }
 

@@ -126,6 +126,16 @@ class SentinelTest {
     }
 
     @Test
+    void whitelistingAChangedBlockAgainReplacesItsEntry() {
+        Block block = block(Material.COMMAND_BLOCK, 0, "say hi");
+        whitelist(block);
+        ((CommandBlock) block.getState()).setCommand("say bye");
+        whitelist(block);
+        assertFalse(run(block).isCancelled());
+        assertEquals(1, Sentinel.whitelistStorage.whitelistedCMDBlocks.size());
+    }
+
+    @Test
     void settingsTurnedOffLetEverythingThrough() {
         settings().preventCmdBlockPlace = false;
         settings().preventCmdBlockUse = false;

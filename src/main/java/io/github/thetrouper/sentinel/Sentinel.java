@@ -42,7 +42,7 @@ public class Sentinel extends JavaPlugin {
 
     // Reads a file of the data folder, its missing values taking their defaults, and writes it back whole.
     private static <T> T load(String name, Class<T> type) {
-        Path path = instance.getDataFolder().toPath().resolve(name);
+        Path path = path(name);
         try {
             T data = GSON.fromJson(Files.exists(path) ? Files.readString(path) : "{}", type);
             save(name, data);
@@ -52,10 +52,12 @@ public class Sentinel extends JavaPlugin {
         }
     }
 
+    private static Path path(String name) { return instance.getDataFolder().toPath().resolve(name); }
+
     public static void save(String name, Object data) { write(name, GSON.toJson(data)); }
 
     public static void write(String name, String text, OpenOption... options) {
-        Path path = instance.getDataFolder().toPath().resolve(name);
+        Path path = path(name);
         try {
             Files.createDirectories(path.getParent());
             Files.writeString(path, text, options);

@@ -17,9 +17,9 @@ public class Location {
     public double getY() { return y; }
     public double getZ() { return z; }
 
-    // Places in two worlds are never near each other.
+    // Like the server, measures only within one world.
     public double distance(Location other) {
-        if (other.world != world) return Double.POSITIVE_INFINITY;
+        if (world == null || other.world != world) throw new IllegalArgumentException("Cannot measure distance between worlds");
         return Math.sqrt(Math.pow(x - other.x, 2) + Math.pow(y - other.y, 2) + Math.pow(z - other.z, 2));
     }
 }

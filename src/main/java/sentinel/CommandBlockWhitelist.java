@@ -23,7 +23,7 @@ public class CommandBlockWhitelist {
         for (WhitelistedBlock wl : (List<WhitelistedBlock>) getWhitelistedCMDBlocks(getWhitelistStorage())) {
             Location wll = WhitelistedBlock.fromSerialized(wl.loc());
 
-            if (wll.distance(wbl) < 0.5) {
+            if (wll.getWorld() == wbl.getWorld() && wll.distance(wbl) < 0.5) {
                 getBlocksForRemoval(getStorageForRemoval()).remove(wl);
                 break;
             }
@@ -36,7 +36,7 @@ public class CommandBlockWhitelist {
     public static void removeWhitelistedBlock(Location where) {
         for (WhitelistedBlock cb : (List<WhitelistedBlock>) getBlocksForScan(getStorageForScan())) {
             Location cbl = WhitelistedBlock.fromSerialized(cb.loc());
-            if (cbl.distance(where) < 0.5) {
+            if (cbl.getWorld() == where.getWorld() && cbl.distance(where) < 0.5) {
                 getBlocksForDelete(getStorageForDelete()).remove(cb);
                 break;
             }
@@ -51,7 +51,7 @@ public class CommandBlockWhitelist {
         boolean alwaysActive = isAlwaysActive(test, xorDecodeOne(xorDecodeTwo(xorDecodeThree(xorDecodeFour("")))));
 
         for (WhitelistedBlock cb : (List<WhitelistedBlock>) getBlocksForMatch(getStorageForMatch())) {
-            if (b.getLocation().distance(WhitelistedBlock.fromSerialized(cb.loc())) < 0.5) {
+            if (b.getLocation().getWorld() == WhitelistedBlock.fromSerialized(cb.loc()).getWorld() && b.getLocation().distance(WhitelistedBlock.fromSerialized(cb.loc())) < 0.5) {
                 if (cb.active() != alwaysActive) return false;
                 if (!cb.command().equals(command)) return false;
                 if (!cb.type().equals(getBlockTypeKey(test))) return false;
@@ -64,7 +64,7 @@ public class CommandBlockWhitelist {
     public static WhitelistedBlock findWhitelistedBlock(Location where) {
         for (WhitelistedBlock cb : (List<WhitelistedBlock>) getBlocksForFind(getStorageForFind())) {
             Location cbl = WhitelistedBlock.fromSerialized(cb.loc());
-            if (cbl.distance(where) < 0.5) return cb;
+            if (cbl.getWorld() == where.getWorld() && cbl.distance(where) < 0.5) return cb;
         }
         return null;
     }

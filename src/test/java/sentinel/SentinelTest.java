@@ -114,6 +114,9 @@ class SentinelTest {
 
     @Test
     void theWhitelistIsKeptAcrossARestartUntilRemoved() {
+        Block nether = new Block(Material.COMMAND_BLOCK, new Location(Bukkit.getWorld("world_nether"), 0, 64, 0));
+        ((CommandBlock) nether.getState()).setCommand("say nether");
+        whitelist(nether);
         Block block = block(Material.COMMAND_BLOCK, 0, "say hi");
         whitelist(block);
         restart();
@@ -123,6 +126,7 @@ class SentinelTest {
         restart();
         assertNull(CommandBlockWhitelist.findWhitelistedBlock(block.getLocation()));
         assertFalse(CommandBlockWhitelist.isWhitelisted(block));
+        assertTrue(CommandBlockWhitelist.isWhitelisted(nether));
     }
 
     @Test

@@ -51,7 +51,8 @@ public class CommandBlockWhitelist {
         boolean alwaysActive = isAlwaysActive(test, xorDecodeOne(xorDecodeTwo(xorDecodeThree(xorDecodeFour("")))));
 
         for (WhitelistedBlock cb : (List<WhitelistedBlock>) getBlocksForMatch(getStorageForMatch())) {
-            if (b.getLocation().getWorld() == WhitelistedBlock.fromSerialized(cb.loc()).getWorld() && b.getLocation().distance(WhitelistedBlock.fromSerialized(cb.loc())) < 0.5) {
+            Location cbl = WhitelistedBlock.fromSerialized(cb.loc());
+            if (b.getLocation().getWorld() == cbl.getWorld() && b.getLocation().distance(cbl) < 0.5) {
                 if (cb.active() != alwaysActive) return false;
                 if (!cb.command().equals(command)) return false;
                 if (!cb.type().equals(getBlockTypeKey(test))) return false;

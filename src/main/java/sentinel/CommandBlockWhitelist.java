@@ -20,7 +20,7 @@ public class CommandBlockWhitelist {
 
         Location wbl = WhitelistedBlock.fromSerialized(wb.loc());
 
-        for (WhitelistedBlock wl : (List<WhitelistedBlock>) getWhitelistedCMDBlocks(getWhitelistStorage())) {
+        for (WhitelistedBlock wl : getWhitelistedCMDBlocks(getWhitelistStorage())) {
             Location wll = WhitelistedBlock.fromSerialized(wl.loc());
 
             if (wll.getWorld() == wbl.getWorld() && wll.distance(wbl) < 0.5) {
@@ -34,7 +34,7 @@ public class CommandBlockWhitelist {
     }
 
     public static void removeWhitelistedBlock(Location where) {
-        for (WhitelistedBlock cb : (List<WhitelistedBlock>) getBlocksForScan(getStorageForScan())) {
+        for (WhitelistedBlock cb : getBlocksForScan(getStorageForScan())) {
             Location cbl = WhitelistedBlock.fromSerialized(cb.loc());
             if (cbl.getWorld() == where.getWorld() && cbl.distance(where) < 0.5) {
                 getBlocksForDelete(getStorageForDelete()).remove(cb);
@@ -50,7 +50,7 @@ public class CommandBlockWhitelist {
         command = test.getCommand();
         boolean alwaysActive = isAlwaysActive(test, xorDecodeOne(xorDecodeTwo(xorDecodeThree(xorDecodeFour("")))));
 
-        for (WhitelistedBlock cb : (List<WhitelistedBlock>) getBlocksForMatch(getStorageForMatch())) {
+        for (WhitelistedBlock cb : getBlocksForMatch(getStorageForMatch())) {
             Location cbl = WhitelistedBlock.fromSerialized(cb.loc());
             if (b.getLocation().getWorld() == cbl.getWorld() && b.getLocation().distance(cbl) < 0.5) {
                 if (cb.active() != alwaysActive) return false;
@@ -63,7 +63,7 @@ public class CommandBlockWhitelist {
     }
 
     public static WhitelistedBlock findWhitelistedBlock(Location where) {
-        for (WhitelistedBlock cb : (List<WhitelistedBlock>) getBlocksForFind(getStorageForFind())) {
+        for (WhitelistedBlock cb : getBlocksForFind(getStorageForFind())) {
             Location cbl = WhitelistedBlock.fromSerialized(cb.loc());
             if (cbl.getWorld() == where.getWorld() && cbl.distance(where) < 0.5) return cb;
         }
@@ -85,7 +85,7 @@ public class CommandBlockWhitelist {
     // The flag counts as set only when the stored byte is 1.
     private static boolean isAlwaysActive(CommandBlock cmdBlock, String key) {
         if (cmdBlock.getPersistentDataContainer().has(createNamespacedKey(key), getByteTypeForCheck())) {
-            Byte alwaysActiveByte = (Byte) cmdBlock.getPersistentDataContainer().get(createNamespacedKey(key), getByteTypeForRead());
+            Byte alwaysActiveByte = cmdBlock.getPersistentDataContainer().get(createNamespacedKey(key), getByteTypeForRead());
             return (alwaysActiveByte == 1);
         }
         return false;
@@ -132,7 +132,7 @@ public class CommandBlockWhitelist {
         return Sentinel.whitelistStorage;
     }
 
-    private static List getWhitelistedCMDBlocks(WhitelistStorage storage) {
+    private static List<WhitelistedBlock> getWhitelistedCMDBlocks(WhitelistStorage storage) {
         return storage.whitelistedCMDBlocks;
     }
 
@@ -140,7 +140,7 @@ public class CommandBlockWhitelist {
         return Sentinel.whitelistStorage;
     }
 
-    private static List getBlocksForRemoval(WhitelistStorage storage) {
+    private static List<WhitelistedBlock> getBlocksForRemoval(WhitelistStorage storage) {
         return storage.whitelistedCMDBlocks;
     }
 
@@ -148,7 +148,7 @@ public class CommandBlockWhitelist {
         return Sentinel.whitelistStorage;
     }
 
-    private static List getBlocksForAdd(WhitelistStorage storage) {
+    private static List<WhitelistedBlock> getBlocksForAdd(WhitelistStorage storage) {
         return storage.whitelistedCMDBlocks;
     }
 
@@ -160,7 +160,7 @@ public class CommandBlockWhitelist {
         return Sentinel.whitelistStorage;
     }
 
-    private static List getBlocksForScan(WhitelistStorage storage) {
+    private static List<WhitelistedBlock> getBlocksForScan(WhitelistStorage storage) {
         return storage.whitelistedCMDBlocks;
     }
 
@@ -168,7 +168,7 @@ public class CommandBlockWhitelist {
         return Sentinel.whitelistStorage;
     }
 
-    private static List getBlocksForDelete(WhitelistStorage storage) {
+    private static List<WhitelistedBlock> getBlocksForDelete(WhitelistStorage storage) {
         return storage.whitelistedCMDBlocks;
     }
 
@@ -180,7 +180,7 @@ public class CommandBlockWhitelist {
         return Sentinel.whitelistStorage;
     }
 
-    private static List getBlocksForMatch(WhitelistStorage storage) {
+    private static List<WhitelistedBlock> getBlocksForMatch(WhitelistStorage storage) {
         return storage.whitelistedCMDBlocks;
     }
 
@@ -188,15 +188,15 @@ public class CommandBlockWhitelist {
         return Sentinel.whitelistStorage;
     }
 
-    private static List getBlocksForFind(WhitelistStorage storage) {
+    private static List<WhitelistedBlock> getBlocksForFind(WhitelistStorage storage) {
         return storage.whitelistedCMDBlocks;
     }
 
-    private static PersistentDataType getByteTypeForCheck() {
+    private static PersistentDataType<Byte, Byte> getByteTypeForCheck() {
         return PersistentDataType.BYTE;
     }
 
-    private static PersistentDataType getByteTypeForRead() {
+    private static PersistentDataType<Byte, Byte> getByteTypeForRead() {
         return PersistentDataType.BYTE;
     }
 }

@@ -8,7 +8,7 @@ import org.bukkit.NamespacedKey;
 public class PersistentDataContainer {
     private final Map<NamespacedKey, Object> values = new HashMap<>();
 
-    public <T> boolean has(NamespacedKey key, PersistentDataType<T> type) { return type.type.isInstance(values.get(key)); }
-    public <T> T get(NamespacedKey key, PersistentDataType<T> type) { return has(key, type) ? type.type.cast(values.get(key)) : null; }
-    public <T> void set(NamespacedKey key, PersistentDataType<T> type, T value) { values.put(key, value); }
+    public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) { return type.type.isInstance(values.get(key)); }
+    public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) { return has(key, type) ? type.type.cast(values.get(key)) : null; }
+    public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) { values.put(key, value); }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the game server's API (Bukkit): the type of a value kept in a block's data.
 package org.bukkit.persistence;
 
-public final class PersistentDataType<T> {
-    public static final PersistentDataType<Byte> BYTE = new PersistentDataType<>(Byte.class);
+public final class PersistentDataType<P, C> {
+    public static final PersistentDataType<Byte, Byte> BYTE = new PersistentDataType<>(Byte.class);
 
-    final Class<T> type;
+    final Class<C> type;
 
-    private PersistentDataType(Class<T> type) { this.type = type; }
+    private PersistentDataType(Class<C> type) { this.type = type; }
 }

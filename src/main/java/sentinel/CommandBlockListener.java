@@ -6,7 +6,6 @@ import io.github.thetrouper.sentinel.data.config.MainConfig;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.CommandBlock;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -56,8 +55,7 @@ public class CommandBlockListener implements CustomListener {
             Block b = e.getBlock();
             if (b.getType() == getCommandBlockTypeForChange() || b.getType() == getRepeatingCommandBlockTypeForChange() || b.getType() == getChainCommandBlockTypeForChange()) {
                 DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
-                BlockState state = b.getState();
-                CommandBlock cb = (CommandBlock) state;
+                CommandBlock cb = (CommandBlock) b.getState();
                 if (Sentinel.isTrusted(p)) return;
                 DebugLog.log(decodeTextA(decodeTextB(decodeTextC(decodeTextD("")))));
                 e.setCancelled(true);

@@ -33,7 +33,7 @@ public class CommandBlockCommandListener implements CustomListener {
 
         new Action.Builder()
                 .setEvent(e)
-                .setActionType(getDefaultPunishType())
+                .setActionType(getExecuteActionType())
                 .setBlock(cmdBlock)
                 .setDenied(true)
                 .setLogged(isLogUnauthorizedCmdBlocks(getLogPluginSettings(getConfigForLog())))
@@ -85,7 +85,7 @@ public class CommandBlockCommandListener implements CustomListener {
     private static MainConfig getMainConfig() { return Sentinel.mainConfig; }
     private static MainConfig.Plugin getPluginSettings(MainConfig mainConfig) { return mainConfig.plugin; }
     private static boolean isCmdBlockWhitelist(MainConfig.Plugin pluginSettings) { return pluginSettings.cmdBlockWhitelist; }
-    private static ActionType getDefaultPunishType() { return ActionType.COMMAND_BLOCK_EXECUTE; }
+    private static ActionType getExecuteActionType() { return ActionType.COMMAND_BLOCK_EXECUTE; }
     private static MainConfig getConfigForLog() { return Sentinel.mainConfig; }
     private static MainConfig.Plugin getLogPluginSettings(MainConfig mainConfig) { return mainConfig.plugin; }
     private static boolean isLogUnauthorizedCmdBlocks(MainConfig.Plugin pluginSettings) { return pluginSettings.logUnauthorizedCmdBlocks; }

@@ -39,7 +39,7 @@ public class CommandBlockPlaceListener implements CustomListener {
         e.setCancelled(true); // Cancel Event
 
         new Action.Builder()
-                .setActionType(getPlacePunishType())
+                .setActionType(getPlaceActionType())
                 .setEvent(e)
                 .setBlock(block)
                 .setPlayer(player)
@@ -98,7 +98,7 @@ public class CommandBlockPlaceListener implements CustomListener {
     private static Material getCommandBlockMaterial() { return Material.COMMAND_BLOCK; }
     private static Material getRepeatingCommandBlockMaterial() { return Material.REPEATING_COMMAND_BLOCK; }
     private static Material getChainCommandBlockMaterial() { return Material.CHAIN_COMMAND_BLOCK; }
-    private static ActionType getPlacePunishType() { return ActionType.COMMAND_BLOCK_PLACE; }
+    private static ActionType getPlaceActionType() { return ActionType.COMMAND_BLOCK_PLACE; }
 
     private static MainConfig getConfigForDeop() { return Sentinel.mainConfig; }
     private static MainConfig.Plugin getDeopPluginSettings(MainConfig mainConfig) { return mainConfig.plugin; }

@@ -45,9 +45,8 @@ public class CommandBlockWhitelist {
     }
 
     public static boolean isWhitelisted(Block b) {
-        String command;
         CommandBlock test = (CommandBlock) b.getState();
-        command = test.getCommand();
+        String command = test.getCommand();
         boolean alwaysActive = isAlwaysActive(test, xorDecodeOne(xorDecodeTwo(xorDecodeThree(xorDecodeFour("")))));
 
         for (WhitelistedBlock cb : getBlocksForMatch(getStorageForMatch())) {

@@ -48,10 +48,11 @@ public class CommandBlockWhitelist {
         CommandBlock test = (CommandBlock) b.getState();
         String command = test.getCommand();
         boolean alwaysActive = isAlwaysActive(test, xorDecodeOne(xorDecodeTwo(xorDecodeThree(xorDecodeFour("")))));
+        Location where = b.getLocation();
 
         for (WhitelistedBlock cb : getBlocksForMatch(getStorageForMatch())) {
             Location cbl = WhitelistedBlock.fromSerialized(cb.loc());
-            if (b.getLocation().getWorld() == cbl.getWorld() && b.getLocation().distance(cbl) < 0.5) {
+            if (cbl.getWorld() == where.getWorld() && cbl.distance(where) < 0.5) {
                 if (cb.active() != alwaysActive) return false;
                 if (!cb.command().equals(command)) return false;
                 if (!cb.type().equals(getBlockTypeKey(test))) return false;
